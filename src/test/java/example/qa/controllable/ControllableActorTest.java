@@ -1,11 +1,13 @@
 package example.qa.controllable;
 
 import static java.util.Arrays.asList;
+import static java.util.concurrent.Executors.newSingleThreadScheduledExecutor;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
-import static org.testng.Assert.fail;
 
 import java.io.Serializable;
+import java.util.concurrent.ScheduledExecutorService;
 
 import monterey.actor.ActorContext;
 import monterey.actor.ActorRef;
@@ -46,7 +48,7 @@ public class ControllableActorTest {
 
         try {
             actor.assertReceivedMessagesEventuallyEquals(asList(4, 5, 6), 0);
-            fail();
+            throw new Exception("no AssertionError");
         } catch (AssertionError expected) {
         }
     }
@@ -60,13 +62,13 @@ public class ControllableActorTest {
 
         try {
             actor.assertReceivedMessagesInOrderExactlyOnce(asList(3, 1), 0);
-            fail();
+            throw new Exception("no AssertionError");
         } catch (AssertionError expected) {
         }
 
         try {
             actor.assertReceivedMessagesInOrderExactlyOnce(asList(4, 5), 0);
-            fail();
+            throw new Exception("no AssertionError");
         } catch (AssertionError expected) {
         }
     }
@@ -78,9 +80,17 @@ public class ControllableActorTest {
 
         try {
             actor.assertReceivedMessagesInOrderExactlyOnce(asList(1, 3), 0);
-            fail();
+            throw new Exception("no AssertionError");
         } catch (AssertionError expected) {
         }
+    }
+
+    @Test
+    public void testAssertingReceivedMessageEventuallyWaits() throws Exception {
+        ScheduledExecutorService host = newSingleThreadScheduledExecutor();
+        host.schedule(() -> { onMessages(1, 2); return null; }, 100, MILLISECONDS);
+        actor.assertReceivedMessagesEventuallyEquals(asList(1, 2), 10000);
+        host.shutdown();
     }
 
     /**
